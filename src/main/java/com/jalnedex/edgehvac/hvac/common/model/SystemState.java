@@ -1,0 +1,9 @@
+package com.jalnedex.edgehvac.hvac.common.model;
+
+/**
+ * 系统总开关
+ */
+public enum SystemState {
+    ON,
+    OFF
+}
