@@ -8,6 +8,7 @@ import com.google.common.eventbus.Subscribe;
 import com.jalnedex.edgehvac.core.device.Device;
 import com.jalnedex.edgehvac.core.device.WritePropertyCommand;
 import com.jalnedex.edgehvac.core.utils.EventBusUtil;
+import com.jalnedex.edgehvac.hvac.business.ReallinksEventBus;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -47,6 +48,15 @@ public class Fixtures {
     public void clear() {
         commands.clear();
         writes.clear();
+    }
+
+    /**
+     * Empties ReallinksEventBus's device map and both controllers' maps.
+     */
+    public static void clearDevices() {
+        ReallinksEventBus.getDevices().clear();
+        ReallinksEventBus.getHMIController().getDevices().clear();
+        ReallinksEventBus.getEnergyController().getDevices().clear();
     }
 
     public static Device device(String json) {

@@ -14,9 +14,7 @@ class MainTest {
 
     @Test
     void loadingTheSiteFilePutsEachDeviceIntoItsController() throws IOException {
-        ReallinksEventBus.getDevices().clear();
-        ReallinksEventBus.getHMIController().getDevices().clear();
-        ReallinksEventBus.getEnergyController().getDevices().clear();
+        Fixtures.clearDevices();
 
         Main.load(new File("site.json"));
 

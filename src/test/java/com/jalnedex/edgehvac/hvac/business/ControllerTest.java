@@ -23,9 +23,7 @@ class ControllerTest {
     @BeforeEach
     void clear() {
         bus.clear();
-        ReallinksEventBus.getDevices().clear();
-        hmi.getDevices().clear();
-        ReallinksEventBus.getEnergyController().getDevices().clear();
+        Fixtures.clearDevices();
     }
 
     private static PropertyMetadata property(Device device, String id) {

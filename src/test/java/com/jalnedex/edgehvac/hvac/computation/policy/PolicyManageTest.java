@@ -30,9 +30,7 @@ class PolicyManageTest {
     @BeforeEach
     void clear() {
         bus.clear();
-        ReallinksEventBus.getDevices().clear();
-        ReallinksEventBus.getHMIController().getDevices().clear();
-        ReallinksEventBus.getEnergyController().getDevices().clear();
+        Fixtures.clearDevices();
         ReallinksEventBus.setSystemState(SystemState.ON);
         ReallinksEventBus.setCurrentModeType(ModeType.REFRIGERATION);
     }
