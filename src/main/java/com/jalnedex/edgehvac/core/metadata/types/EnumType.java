@@ -22,7 +22,7 @@ public class EnumType implements MetaDataType {
     public static final String TYPE = "enum";
 
     /**
-     * Stays null until the first addElement, so the lookup methods need at least one element.
+     * Null until the first addElement; of() creates it, so an enum read with no elements finds no match.
      */
     private volatile List<Element> elements = null;//双重检查+同步代码块
 
@@ -36,6 +36,7 @@ public class EnumType implements MetaDataType {
      */
     public static EnumType of(JsonNode jsonNode) {
         EnumType metadata = new EnumType();
+        metadata.elements = new ArrayList<>();
         Iterator<JsonNode> it =  jsonNode.get("elements").elements();
 
         while (it.hasNext()){
