@@ -1,21 +1,13 @@
 package com.jalnedex.edgehvac.hvac.computation.policy.action;
 
-import com.jalnedex.edgehvac.hvac.computation.policy.model.PolicyMode;
 import com.jalnedex.edgehvac.hvac.computation.policy.model.PolicyType;
 
 /**
- * Runs in the stop group on RESTART. Nothing in the project tells what else it does, so it only reports
- * success.
+ * Runs in the stop group on RESTART.
  */
-public class AutoRestartPolicy extends Policy {
+public class AutoRestartPolicy extends TypePolicy {
 
-    @Override
-    public boolean matches(PolicyMode input) {
-        return input.getType().equals(PolicyType.RESTART);
-    }
-
-    @Override
-    public Boolean process(PolicyMode input) {
-        return true;
+    public AutoRestartPolicy() {
+        super(PolicyType.RESTART);
     }
 }

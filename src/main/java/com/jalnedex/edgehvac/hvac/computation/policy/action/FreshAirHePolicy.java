@@ -1,21 +1,13 @@
 package com.jalnedex.edgehvac.hvac.computation.policy.action;
 
-import com.jalnedex.edgehvac.hvac.computation.policy.model.PolicyMode;
 import com.jalnedex.edgehvac.hvac.computation.policy.model.PolicyType;
 
 /**
- * Runs in the running group on FRESHAIRHE. Nothing in the project tells what else it does, so it only reports
- * success.
+ * Runs in the running group on FRESHAIRHE.
  */
-public class FreshAirHePolicy extends Policy {
+public class FreshAirHePolicy extends TypePolicy {
 
-    @Override
-    public boolean matches(PolicyMode input) {
-        return input.getType().equals(PolicyType.FRESHAIRHE);
-    }
-
-    @Override
-    public Boolean process(PolicyMode input) {
-        return true;
+    public FreshAirHePolicy() {
+        super(PolicyType.FRESHAIRHE);
     }
 }

@@ -1,21 +1,13 @@
 package com.jalnedex.edgehvac.hvac.computation.policy.action;
 
-import com.jalnedex.edgehvac.hvac.computation.policy.model.PolicyMode;
 import com.jalnedex.edgehvac.hvac.computation.policy.model.PolicyType;
 
 /**
- * Runs in the global group on INTELRUN. Nothing in the project tells what else it does, so it only reports
- * success.
+ * Runs in the global group on INTELRUN.
  */
-public class IntelRunPolicy extends Policy {
+public class IntelRunPolicy extends TypePolicy {
 
-    @Override
-    public boolean matches(PolicyMode input) {
-        return input.getType().equals(PolicyType.INTELRUN);
-    }
-
-    @Override
-    public Boolean process(PolicyMode input) {
-        return true;
+    public IntelRunPolicy() {
+        super(PolicyType.INTELRUN);
     }
 }

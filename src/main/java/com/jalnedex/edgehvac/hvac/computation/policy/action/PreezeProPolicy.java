@@ -1,21 +1,13 @@
 package com.jalnedex.edgehvac.hvac.computation.policy.action;
 
-import com.jalnedex.edgehvac.hvac.computation.policy.model.PolicyMode;
 import com.jalnedex.edgehvac.hvac.computation.policy.model.PolicyType;
 
 /**
- * Runs in the protect group on FREEZEPRO. Nothing in the project tells what else it does, so it only reports
- * success.
+ * Runs in the protect group on FREEZEPRO.
  */
-public class PreezeProPolicy extends Policy {
+public class PreezeProPolicy extends TypePolicy {
 
-    @Override
-    public boolean matches(PolicyMode input) {
-        return input.getType().equals(PolicyType.FREEZEPRO);
-    }
-
-    @Override
-    public Boolean process(PolicyMode input) {
-        return true;
+    public PreezeProPolicy() {
+        super(PolicyType.FREEZEPRO);
     }
 }

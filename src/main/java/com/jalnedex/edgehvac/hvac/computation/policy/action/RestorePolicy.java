@@ -1,21 +1,13 @@
 package com.jalnedex.edgehvac.hvac.computation.policy.action;
 
-import com.jalnedex.edgehvac.hvac.computation.policy.model.PolicyMode;
 import com.jalnedex.edgehvac.hvac.computation.policy.model.PolicyType;
 
 /**
- * Runs in the global group on RESTORE. Nothing in the project tells what else it does, so it only reports
- * success.
+ * Runs in the global group on RESTORE.
  */
-public class RestorePolicy extends Policy {
+public class RestorePolicy extends TypePolicy {
 
-    @Override
-    public boolean matches(PolicyMode input) {
-        return input.getType().equals(PolicyType.RESTORE);
-    }
-
-    @Override
-    public Boolean process(PolicyMode input) {
-        return true;
+    public RestorePolicy() {
+        super(PolicyType.RESTORE);
     }
 }

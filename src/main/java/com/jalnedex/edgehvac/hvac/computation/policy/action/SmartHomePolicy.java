@@ -1,21 +1,13 @@
 package com.jalnedex.edgehvac.hvac.computation.policy.action;
 
-import com.jalnedex.edgehvac.hvac.computation.policy.model.PolicyMode;
 import com.jalnedex.edgehvac.hvac.computation.policy.model.PolicyType;
 
 /**
- * Runs in the running group on SH. Nothing in the project tells what else it does, so it only reports
- * success.
+ * Runs in the running group on SH.
  */
-public class SmartHomePolicy extends Policy {
+public class SmartHomePolicy extends TypePolicy {
 
-    @Override
-    public boolean matches(PolicyMode input) {
-        return input.getType().equals(PolicyType.SH);
-    }
-
-    @Override
-    public Boolean process(PolicyMode input) {
-        return true;
+    public SmartHomePolicy() {
+        super(PolicyType.SH);
     }
 }

@@ -8,13 +8,12 @@ import com.jalnedex.edgehvac.hvac.computation.policy.model.PolicyType;
 /**
  * 系统保护：任一设备报告故障时处于保护状态
  */
-public class SysProtectPolicy extends Policy {
+public class SysProtectPolicy extends TypePolicy {
 
     private volatile boolean protect = false;
 
-    @Override
-    public boolean matches(PolicyMode input) {
-        return input.getType().equals(PolicyType.PROTECT);
+    public SysProtectPolicy() {
+        super(PolicyType.PROTECT);
     }
 
     @Override
