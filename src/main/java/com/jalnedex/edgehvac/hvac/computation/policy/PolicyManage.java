@@ -5,6 +5,7 @@ import com.jalnedex.edgehvac.core.utils.EventBusUtil;
 import com.jalnedex.edgehvac.hvac.computation.policy.action.AutoRestartPolicy;
 import com.jalnedex.edgehvac.hvac.computation.policy.action.CarPolicy;
 import com.jalnedex.edgehvac.hvac.computation.policy.action.EnergyPolicy;
+import com.jalnedex.edgehvac.hvac.computation.policy.action.FreezeProPolicy;
 import com.jalnedex.edgehvac.hvac.computation.policy.action.FreshAirCoPolicy;
 import com.jalnedex.edgehvac.hvac.computation.policy.action.FreshAirHePolicy;
 import com.jalnedex.edgehvac.hvac.computation.policy.action.HMIAuxiliaryPolicy;
@@ -13,7 +14,6 @@ import com.jalnedex.edgehvac.hvac.computation.policy.action.HexPolicy;
 import com.jalnedex.edgehvac.hvac.computation.policy.action.IntelRunPolicy;
 import com.jalnedex.edgehvac.hvac.computation.policy.action.MasterSlavePolicy;
 import com.jalnedex.edgehvac.hvac.computation.policy.action.Policy;
-import com.jalnedex.edgehvac.hvac.computation.policy.action.PreezeProPolicy;
 import com.jalnedex.edgehvac.hvac.computation.policy.action.RestorePolicy;
 import com.jalnedex.edgehvac.hvac.computation.policy.action.SmartHomePolicy;
 import com.jalnedex.edgehvac.hvac.computation.policy.action.SprayPolicy;
@@ -137,7 +137,7 @@ public class PolicyManage {
 		switch (policyType) {
 			case FREEZEPRO:
 				if (!exists) {
-					PreezeProPolicy policy = new PreezeProPolicy();
+					FreezeProPolicy policy = new FreezeProPolicy();
 					protectRules.put(new PolicyMode(PolicyType.FREEZEPRO), policy);
 					protectRuleEngine.registerRule(policy);
 				}

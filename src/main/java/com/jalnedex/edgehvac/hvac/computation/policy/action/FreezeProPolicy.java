@@ -5,9 +5,9 @@ import com.jalnedex.edgehvac.hvac.computation.policy.model.PolicyType;
 /**
  * Runs in the protect group on FREEZEPRO.
  */
-public class PreezeProPolicy extends TypePolicy {
+public class FreezeProPolicy extends TypePolicy {
 
-    public PreezeProPolicy() {
+    public FreezeProPolicy() {
         super(PolicyType.FREEZEPRO);
     }
 }
