@@ -66,9 +66,9 @@ public class HMIAuxiliaryPolicy extends Policy{
 				AtomicBoolean fanSwitch = new AtomicBoolean(false);// 风机开关
 				AtomicReference<Object> fanWindSpeed = new AtomicReference<>();// 风机风速
 				AtomicReference<Object> fanTempSet = new AtomicReference<>();// 风机设定温度
-				devices.stream().filter(device1 -> {
+				devices.stream().filter(device -> {
 					AtomicBoolean filter = new AtomicBoolean(true);
-					if (!device1.isAvailable(getCurrentModeType().toStr())) {
+					if (!device.isAvailable(getCurrentModeType().toStr())) {
 						filter.set(false);
 					}
 					return filter.get();
@@ -79,10 +79,10 @@ public class HMIAuxiliaryPolicy extends Policy{
 					boolean windSpeedSetExist = device.getPropertyMetadataWithId("windSpeedSet").isPresent();// 制冷/制热风速
 					boolean coWindSpeedSetExist = device.getPropertyMetadataWithId("coWindSpeedSet").isPresent();// 制冷风速
 					boolean heWindSpeedSetExist = device.getPropertyMetadataWithId("heWindSpeedSet").isPresent();// 制热风速
-					AtomicBoolean cotrolSwitch = new AtomicBoolean(false);// 联动风机开关
+					AtomicBoolean controlSwitch = new AtomicBoolean(false);// 联动风机开关
 					device.getPropertyMetadataWithId("switch").ifPresent(propertyMetadata -> {// 风机控制开关
 						if (propertyMetadata.getValue() != null && Boolean.parseBoolean(String.valueOf(propertyMetadata.getValue()))) {
-							cotrolSwitch.set(true);
+							controlSwitch.set(true);
 						}
 					});
 					// A mode-specific set point is preferred, with tempSet as the fallback. For
@@ -115,11 +115,11 @@ public class HMIAuxiliaryPolicy extends Policy{
 							}
 						});
 					}
-					if (cotrolSwitch.get()) {
+					if (controlSwitch.get()) {
 						// fanWindSpeed may still hold an earlier device's value when this device
 						// has none.
 						if (!Objects.equals(fanWindSpeed.get(), "close")) {
-							fanSwitch.set(cotrolSwitch.get());
+							fanSwitch.set(controlSwitch.get());
 						}
 					}
 				});
