@@ -66,13 +66,7 @@ public class HMIAuxiliaryPolicy extends Policy{
 				AtomicBoolean fanSwitch = new AtomicBoolean(false);// 风机开关
 				AtomicReference<Object> fanWindSpeed = new AtomicReference<>();// 风机风速
 				AtomicReference<Object> fanTempSet = new AtomicReference<>();// 风机设定温度
-				devices.stream().filter(device -> {
-					AtomicBoolean filter = new AtomicBoolean(true);
-					if (!device.isAvailable(getCurrentModeType().toStr())) {
-						filter.set(false);
-					}
-					return filter.get();
-				}).forEach(device -> {// 遍历同区域的所有空调
+				devices.stream().filter(device -> device.isAvailable(getCurrentModeType().toStr())).forEach(device -> {// 遍历同区域的所有空调
 					boolean tempSetExist = device.getPropertyMetadataWithId("tempSet").isPresent();// 制冷/制热设定温度
 					boolean coTempSetExist = device.getPropertyMetadataWithId("coTempSet").isPresent();// 制冷设定温度
 					boolean heTempSetExist = device.getPropertyMetadataWithId("heTempSet").isPresent();// 制热设定温度
@@ -126,11 +120,7 @@ public class HMIAuxiliaryPolicy extends Policy{
 				// auxiliarySensor devices also passed through the loop above, so their own switch
 				// and settings can feed the area values they receive here.
 				devices.stream().filter(deviceItem -> {// 过滤风机
-					AtomicBoolean filter = new AtomicBoolean(true);
-					if (!deviceItem.isAvailable(getCurrentModeType().toStr())) {
-						filter.set(false);
-					}
-					return filter.get() && deviceItem.getMetaExpand("deviceType").isPresent() && Objects.equals(deviceItem.getMetaExpand("deviceType").get(), "auxiliarySensor");
+					return deviceItem.isAvailable(getCurrentModeType().toStr()) && deviceItem.getMetaExpand("deviceType").isPresent() && Objects.equals(deviceItem.getMetaExpand("deviceType").get(), "auxiliarySensor");
 				}).forEach(fan -> {
 					// 风机联动空调
 					hmiController.setFanSwitch(fan, fanSwitch.get());
