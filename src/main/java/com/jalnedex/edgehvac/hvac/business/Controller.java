@@ -185,30 +185,30 @@ public abstract class Controller {
     }
 
     /*设置物模型的能力**/
-    public static void controlCapabilitie(Device device, PropertyMetadata property,String capabileId,Object capabilieValue){
+    public static void controlCapabilitie(Device device, PropertyMetadata property,String capabilityId,Object capabilityValue){
         device.getPropertyMetadataWithId(property.getId()).ifPresent(propertyMetadata -> {
             // Nothing is written while the property has no current value.
             if (propertyMetadata.getValue() == null) return;
 
-            Map<String, CapacityMetadata>  capginfo = propertyMetadata.getCapabilities();
-            CapacityMetadata capab = capginfo.get(capabileId);
+            Map<String, CapacityMetadata>  capabilities = propertyMetadata.getCapabilities();
+            CapacityMetadata capab = capabilities.get(capabilityId);
             if (capab == null) return;
 
             MetaDataType metaDataType = capab.getMetaDataType();
             if (metaDataType instanceof BooleanType){
-                if (capabilieValue instanceof Boolean){
+                if (capabilityValue instanceof Boolean){
                     BooleanType booleanType = (BooleanType) metaDataType;
                     // Boolean capabilities map true and false to the type's own true and false
                     // values; other input types are ignored.
-                    propertyMetadata.setSValue((boolean) capabilieValue ? booleanType.getTrueValue() : booleanType.getFalseValue());
+                    propertyMetadata.setSValue((boolean) capabilityValue ? booleanType.getTrueValue() : booleanType.getFalseValue());
                 }
             }else if (metaDataType instanceof EnumType){
                 EnumType enumType = (EnumType) metaDataType;
                 // Enum capabilities take a key and send the matching element value, or null if no
                 // key matches.
-                propertyMetadata.setSValue(enumType.getElementValue(String.valueOf(capabilieValue)));
+                propertyMetadata.setSValue(enumType.getElementValue(String.valueOf(capabilityValue)));
             }else{
-                propertyMetadata.setSValue(capabilieValue);
+                propertyMetadata.setSValue(capabilityValue);
             }
 
             // Compares as strings, so 1 and "1" count as equal; SValue stays staged even when
@@ -217,8 +217,8 @@ public abstract class Controller {
 
             WritePropertyCommand command = WritePropertyCommand.of(null,device.getDeviceId(),null,device.getProtocol().get());
 
-                if (capabileId != null){
-                    command.getExpands().put("capabilityId",capabileId);
+                if (capabilityId != null){
+                    command.getExpands().put("capabilityId",capabilityId);
                     if (propertyMetadata.getSValue() != null){
                         command.getExpands().put("csvalue", propertyMetadata.getSValue());
                     }
